@@ -39,7 +39,7 @@ public class CardDetailActivity extends ParentActivity {
     String targetId = null;
     int userId;
 
-    ImageToFileLoader imageLoaderImageToFile;
+    ImageToFileLoader imageLoaderImageToFile = new ImageToFileLoader();
     Handler handler = new Handler();
     Thread request;
 

@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ public class FireBaseTokenService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
+        sendUserToken(FirebaseInstanceId.getInstance().getToken());
     }
 
     /**

@@ -1,0 +1,78 @@
+package com.melritix.android.hr.enus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.util.Base64;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
+import java.lang.reflect.Field;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class ScanTest extends AppTestBase {
+
+    static String badge(String id, String boothNo) {
+        return id + "@HR2018@" + boothNo + "@@@@@@@@@@@@@@";
+    }
+
+    static String encrypted(String text) throws Exception {
+        String iv = "0123456789abcdef";
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("PLACEHOLDER_AES_KEY_32_CHARS_XXX".getBytes("UTF-8"), "AES"),
+                new IvParameterSpec(iv.getBytes("UTF-8")));
+        return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP) + iv;
+    }
+
+    static CaptureActivity openScanner() throws Exception {
+        final CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent().putExtra("data", true)).setup().get();
+        waitFor(() -> scanner.mVisitor != null || scanner.isFinishing());
+        return scanner;
+    }
+
+    static void scan(CaptureActivity scanner, String text) throws Exception {
+        Field field = CaptureActivity.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        ((BarcodeCallback) field.get(scanner)).barcodeResult(
+                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    String[] row(String targetId) {
+        try (Cursor c = CallDBSQLMethod.getDatabase(context).rawQuery(
+                "SELECT user_id, status, Type FROM db_name_card_collection WHERE target_id = ?", new String[]{targetId})) {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1), c.getString(2)} : null;
+        }
+    }
+
+    @Test
+    public void scanningANewEncryptedBadgeStoresTheCardAndOpensItsDetail() throws Exception {
+        signIn(context);
+        CaptureActivity scanner = openScanner();
+        scan(scanner, encrypted(badge("2001", "EX-A01")));
+
+        assertEquals(context.getString(R.string.add_to_contact_info), ShadowToast.getTextOfLatestToast());
+        assertEquals("[1001, 1, EX]", java.util.Arrays.toString(row("2001")));
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2001", next.getStringExtra("target_id"));
+        assertTrue(scanner.isFinishing());
+    }
+}
