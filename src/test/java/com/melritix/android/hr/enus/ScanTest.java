@@ -23,7 +23,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScanTest extends AppTestBase {
@@ -48,6 +47,9 @@ public class ScanTest extends AppTestBase {
     }
 
     static void scan(CaptureActivity scanner, String text) throws Exception {
+        while (shadowOf(scanner).getNextStartedActivity() != null) {
+            // only what this scan starts is looked at
+        }
         Field field = CaptureActivity.class.getDeclaredField("callback");
         field.setAccessible(true);
         ((BarcodeCallback) field.get(scanner)).barcodeResult(
@@ -73,6 +75,37 @@ public class ScanTest extends AppTestBase {
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(CardDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2001", next.getStringExtra("target_id"));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void scannerTellsNewDuplicateAndForeignCodesApart() throws Exception {
+        signIn(context);
+        scan(openScanner(), badge("2002", "B-12"));
+        assertEquals("[1001, 1, BG]", java.util.Arrays.toString(row("2002")));
+
+        ShadowToast.reset();
+        CaptureActivity again = openScanner();
+        scan(again, encrypted(badge("2002", "B-12")));
+        assertEquals(context.getString(R.string.duplicate_collection), ShadowToast.getTextOfLatestToast());
+        assertEquals("2002", shadowOf(again).getNextStartedActivity().getStringExtra("target_id"));
+
+        ShadowToast.reset();
+        CaptureActivity scanner = openScanner();
+        scan(scanner, "https://not.a.badge/@@");
+        assertEquals(context.getString(R.string.no_match_card), ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        waitFor(() -> scanner.scanningAvailable);
+
+        scanner.onBackPressed();
+        assertEquals(CardCollectionActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scannerWithoutASignedInVisitorFinishes() throws Exception {
+        CaptureActivity scanner = openScanner();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         assertTrue(scanner.isFinishing());
     }
 }
