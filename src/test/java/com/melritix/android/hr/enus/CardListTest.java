@@ -55,7 +55,9 @@ public class CardListTest extends AppTestBase {
         Intent scan = shadowOf(list).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(scan.getBooleanExtra("data", false));
-        assertTrue(StaticVarRestore.actionBarHeight > 0);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        assertEquals(context.getString(R.string.scanner_hint), ((TextView) scanner.findViewById(R.id.statusView)).getText().toString());
+        assertTrue(scanner.findViewById(R.id.toolbar).getLayoutParams().height > 0);
     }
 
     @Test
