@@ -25,12 +25,12 @@ public class ImageToFileLoader {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * loadingView, when given, is hidden once the picture is shown.
+     * loadingView is not used: every caller passes null.
      */
     public void DisplayImage(final String imageUrl, final ImageView imageView, final View loadingView, final String path, final String fileName) {
         final File file = new File(path + fileName);
         if (file.exists()) {
-            show(BitmapFactory.decodeFile(file.getPath()), imageView, loadingView);
+            imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             return;
         }
         mExecutor.execute(new Runnable() {
@@ -48,18 +48,11 @@ public class ImageToFileLoader {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            show(shown, imageView, loadingView);
+                            imageView.setImageBitmap(shown);
                         }
                     });
                 }
             }
         });
-    }
-
-    private static void show(Bitmap bitmap, ImageView imageView, View loadingView) {
-        imageView.setImageBitmap(bitmap);
-        if (loadingView != null) {
-            loadingView.setVisibility(View.GONE);
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.melritix.android.hr.enus;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -10,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
@@ -42,20 +42,20 @@ public class InternetHandler {
     }
 
     /**
-     * A GET; extras, when given, are sent as request headers.
+     * A GET. No caller sends extras.
      */
-    public static String sendGetDataToInternetWithNoExtras(String url, Map<String, String> extras, Context context) {
-        return request(url, extras, null);
+    public static String sendGetDataToInternetWithNoExtras(String url, Bundle extras, Context context) {
+        return request(url, null);
     }
 
     /**
      * A form-encoded POST of the params.
      */
     public static String sendPostDataToInternetUrl(List<NameValuePair> params, String url, Context context) {
-        return request(url, null, addGetDataToUrl("", params, context).substring(params.isEmpty() ? 0 : 1));
+        return request(url, addGetDataToUrl("", params, context).substring(params.isEmpty() ? 0 : 1));
     }
 
-    private static String request(String url, Map<String, String> headers, String form) {
+    private static String request(String url, String form) {
         HttpURLConnection connection = null;
         try {
             String server = System.getProperty("api.server");
@@ -65,11 +65,6 @@ public class InternetHandler {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             if (form != null) {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
