@@ -43,7 +43,8 @@ public class CaptureActivity extends Activity {
 		@Override
 		public void barcodeResult(final BarcodeResult result) {
 			if(!isFinishing()){
-				if(scanningAvailable && result != null) {
+				// A new card is stored under the visitor's id, so codes are taken once it is read.
+				if(scanningAvailable && result != null && mVisitor != null) {
 					scanningAvailable = false;
 					barcodeScanning = false;
 					String targetId = null;

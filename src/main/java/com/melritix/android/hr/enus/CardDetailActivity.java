@@ -111,7 +111,11 @@ public class CardDetailActivity extends ParentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A cleared input stores an empty string as the note, never null.
+                // A cleared input stores an empty string as the note, never null. Without a card
+                // there is nothing to hold the note.
+                if (userCard == null) {
+                    return;
+                }
                 if (s != null && s.toString() != null && s.toString().length() > 0) {
                     userCard.setNote(s.toString());
                 } else {
@@ -227,11 +231,16 @@ public class CardDetailActivity extends ParentActivity {
                                             CallDBSQLMethod.UpdateDataBaseData(CardDetailActivity.this, valuesUpdate, Constant.DB_NAME_CARD_COLLECTION, " " + Constant.TARGET_ID + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(targetId)));
 
                                             // handler was created on the main thread, so the
-                                            // reload runs there one second after the write.
+                                            // reload runs there one second after the write. The
+                                            // note being typed is kept over the stored one.
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    String typedNote = noteInput.getText().toString();
+                                                    int cursor = noteInput.getSelectionEnd();
                                                     getCardInformation(false);
+                                                    noteInput.setText(typedNote);
+                                                    noteInput.setSelection(cursor);
                                                 }
                                             }, 1000);
                                         }

@@ -24,7 +24,7 @@ public class Constant {
     public static final String API_COLLECTION_RECORD_UPDATE = "taitra/api/collectRecord/update";
     public static final String API_CARD_INFORMATION = "taitra/api/card";
     public static final String API_CARD_COLLECTION = "taitra/api/card/collect/list";
-    public static final String API_CARD_COLLECTION_UPDATE = "/taitra/api/card/collect/list/update";
+    public static final String API_CARD_COLLECTION_UPDATE = "taitra/api/card/collect/list/update";
     public static final String API_CARD_COLLECT = "taitra/api/card/collect";
     public static final String API_CARD_UPDATE = "taitra/api/card/update";
     public static final String API_CARD_EXPORT = "taitra/api/card/export";

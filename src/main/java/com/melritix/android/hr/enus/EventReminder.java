@@ -74,10 +74,10 @@ public class EventReminder extends BroadcastReceiver {
 
     public static void startAlarm(Context context){
         boolean isAlarm = checkIsSetAlarm(context);
-        // An existing schedule is left as it is. Only a missing one is set again.
+        // An existing schedule is left as it is. Only a missing one is set again, repeating daily.
         if(!isAlarm){
             cancelAlarm(context);
-            setAlarm(context, -1);
+            setAlarm(context, (int) (AlarmManager.INTERVAL_DAY / 1000));
         }
     }
 }

@@ -39,6 +39,13 @@ public class FireBaseMessageService extends FirebaseMessagingService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Messages already queued still run; the worker thread ends after them.
+        mExecutor.shutdown();
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 

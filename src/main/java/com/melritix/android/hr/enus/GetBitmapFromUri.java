@@ -79,10 +79,10 @@ public class GetBitmapFromUri {
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				// ***********************************************************
 
-				InputStream inPress = con.getContentResolver()
-						.openInputStream(uri);
-				bitmap = BitmapFactory.decodeStream(inPress, null, options);
-				inPress.close();
+				try (InputStream inPress = con.getContentResolver()
+						.openInputStream(uri)) {
+					bitmap = BitmapFactory.decodeStream(inPress, null, options);
+				}
 			}
 		} catch (Exception e) {
 			Log.d(TAG, e.toString());
@@ -140,10 +140,10 @@ public class GetBitmapFromUri {
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				// ***********************************************************
 
-				InputStream inPress = con.getContentResolver()
-						.openInputStream(uri);
-				bitmap = BitmapFactory.decodeStream(inPress, null, options);
-				inPress.close();
+				try (InputStream inPress = con.getContentResolver()
+						.openInputStream(uri)) {
+					bitmap = BitmapFactory.decodeStream(inPress, null, options);
+				}
 			}
 		} catch (Exception e) {
 			Log.d(TAG, e.toString());
@@ -214,13 +214,16 @@ public class GetBitmapFromUri {
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				// ***********************************************************
 
-				InputStream inPress = con.getContentResolver()
-						.openInputStream(uri);
-				BitmapFactory.decodeStream(inPress, null, options);
-				inPress.close();
+				try (InputStream inPress = con.getContentResolver()
+						.openInputStream(uri)) {
+					BitmapFactory.decodeStream(inPress, null, options);
+				}
 			}
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
+			isExist = false;
+		} catch (OutOfMemoryError oom) {
+			// out of memory while decoding: the image is not usable
 			isExist = false;
 		}
 

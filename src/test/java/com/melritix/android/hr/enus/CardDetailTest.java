@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,14 +31,19 @@ public class CardDetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.dataPreparingHint).getVisibility());
         assertEquals(context.getString(R.string.card_exhibitor), text(detail, R.id.identity));
 
+        for (int i = 0; i < 500 && (detail.request == null || detail.request.isAlive()); i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the clock stays before the reload
+            Thread.sleep(20);
+        }
+        ((TextView) detail.findViewById(R.id.noteInput)).setText("met at the booth");
         waitFor(() -> "Bob Martin".equals(text(detail, R.id.userName)));
         assertEquals("Bright Lamps Co.", text(detail, R.id.organization));
         assertEquals("bob@lamps.example", text(detail, R.id.email));
         assertEquals("US", text(detail, R.id.country));
         assertEquals(View.GONE, detail.findViewById(R.id.dataPreparingHint).getVisibility());
+        assertEquals("met at the booth", text(detail, R.id.noteInput));
 
         CallDBSQLMethod.UpdateDataBaseData(context, CardListTest.status(0), Constant.DB_NAME_CARD_COLLECTION, null);
-        ((TextView) detail.findViewById(R.id.noteInput)).setText("met at the booth");
         detail.findViewById(R.id.toolbar_text_btn).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.card_save), ShadowToast.getTextOfLatestToast());
@@ -60,6 +66,10 @@ public class CardDetailTest extends AppTestBase {
         Intent up = shadowOf(detail).getNextStartedActivity();
         assertEquals(CardCollectionActivity.class.getName(), up.getComponent().getClassName());
         assertEquals("BG", up.getStringExtra("Type"));
+
+        CardDetailActivity noRow = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("target_id", "5555")).setup().get();
+        ((TextView) noRow.findViewById(R.id.noteInput)).setText("typed on a card with no row");
+        assertEquals(null, CallDBSQLMethod.getCardData(context, "5555"));
 
         CardDetailActivity noTarget = Robolectric.buildActivity(CardDetailActivity.class).setup().get();
         assertEquals(CardCollectionActivity.class.getName(), shadowOf(noTarget).getNextStartedActivity().getComponent().getClassName());

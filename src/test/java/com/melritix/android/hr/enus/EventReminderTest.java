@@ -2,7 +2,6 @@ package com.melritix.android.hr.enus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class EventReminderTest extends AppTestBase {
     public void bootSetsTheAlarmAgainAndAReminderWithoutDataFinishes() {
         new EventReminder().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
+        assertTrue(shadowOf(alarmManager).getNextScheduledAlarm().getIntervalMs() > 0);
         assertTrue(EventReminder.checkIsSetAlarm(context));
 
         assertTrue(Robolectric.buildActivity(EventReminderActivity.class).setup().get().isFinishing());

@@ -2,11 +2,13 @@ package com.melritix.android.hr.enus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.google.zxing.BarcodeFormat;
@@ -15,6 +17,8 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -22,6 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScanTest extends AppTestBase {
@@ -49,11 +54,15 @@ public class ScanTest extends AppTestBase {
         while (shadowOf(scanner).getNextStartedActivity() != null) {
             // only what this scan starts is looked at
         }
+        deliver(scanner, text);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    static void deliver(CaptureActivity scanner, String text) throws Exception {
         Field field = CaptureActivity.class.getDeclaredField("callback");
         field.setAccessible(true);
         ((BarcodeCallback) field.get(scanner)).barcodeResult(
                 new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
-        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     String[] row(String targetId) {
@@ -98,6 +107,21 @@ public class ScanTest extends AppTestBase {
 
         scanner.onBackPressed();
         assertEquals(CardCollectionActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBadgeSeenBeforeTheVisitorIsReadIsTakenOnceItIs() throws Exception {
+        signIn(context);
+        List<Runnable> visitorRead = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(visitorRead::add);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        deliver(scanner, badge("2003", "B-1"));
+        assertNull(row("2003"));
+
+        visitorRead.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        scan(scanner, badge("2003", "B-1"));
+        assertEquals("[1001, 1, BG]", java.util.Arrays.toString(row("2003")));
     }
 
     @Test
