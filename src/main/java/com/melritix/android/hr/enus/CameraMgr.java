@@ -40,7 +40,7 @@ public class CameraMgr {
 		mCamera.startPreview();
 	}
 	
-	public void setAutofocasCallback(Camera.AutoFocusCallback callback){
+	public void setAutoFocusCallback(Camera.AutoFocusCallback callback){
 		autoFocusCallback = callback;
 		mCamera.autoFocus(autoFocusCallback);
 	}
@@ -49,7 +49,7 @@ public class CameraMgr {
 		Log.d("CameraMgr","in doAutoFocus; autoFocusCallback == null : "+(autoFocusCallback == null));
 		Camera.Parameters p = mCamera.getParameters();
         List<String> focusModes = p.getSupportedFocusModes();
-        if (focusModes != null && focusModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             // Autofocus mode is supported
             try{
             	mCamera.autoFocus(autoFocusCallback);

@@ -60,13 +60,12 @@ public class CaptureActivity extends Activity {
 							String originalData = resultMessage.substring(0,
 									ivHeadIndex);
 
-							byte[] TextByte = SecurityUtils.DecryptAES(
+							byte[] decrypted = SecurityUtils.DecryptAES(
 									iv.getBytes("UTF-8"),
 									key.getBytes("UTF-8"),
 									Base64.decode(originalData.getBytes("UTF-8"), Base64.DEFAULT));
 
-							String decrypt = new String(TextByte,"UTF-8");
-							resultMessage = decrypt;
+							resultMessage = new String(decrypted, "UTF-8");
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -125,12 +124,11 @@ public class CaptureActivity extends Activity {
 						}
 						
 						if(formMatch){
-							final String fTargetId = targetId;
 							showingTheResult = true;
-							CardObject cardObject = CallDBSQLMethod.getCardData(CaptureActivity.this, fTargetId);
+							CardObject cardObject = CallDBSQLMethod.getCardData(CaptureActivity.this, targetId);
 							if(cardObject == null){
 								ContentValues cv = new ContentValues();
-								cv.put("target_id", fTargetId);
+								cv.put("target_id", targetId);
 								cv.put("user_id", mVisitor.getId());
 								cv.put("status", 1);
 								if(boothNo != null && boothNo.contains("EX")){
@@ -143,14 +141,14 @@ public class CaptureActivity extends Activity {
 								Utils.customToast(CaptureActivity.this, R.string.add_to_contact_info, Toast.LENGTH_SHORT);
 								
 								Intent intent = new Intent(CaptureActivity.this, CardDetailActivity.class);
-								intent.putExtra("target_id", fTargetId);
+								intent.putExtra("target_id", targetId);
 								startActivity(intent);
 								finish();
 							}else{
 								Utils.customToast(CaptureActivity.this, R.string.duplicate_collection, Toast.LENGTH_SHORT);
 								
 								Intent intent = new Intent(CaptureActivity.this, CardDetailActivity.class);
-								intent.putExtra("target_id", fTargetId);
+								intent.putExtra("target_id", targetId);
 								startActivity(intent);
 								finish();
 							}

@@ -166,9 +166,9 @@ public class CardCollectionActivity extends ParentActivity{
 							            
 							            ArrayList<CardObject> mList = new ArrayList<CardObject>();
 							            
-							            JSONArray mBoothDatas = new JSONArray(result);
-							            for(int i = 0; i < mBoothDatas.length(); i++){
-							                JSONObject object = mBoothDatas.getJSONObject(i);
+							            JSONArray cardArray = new JSONArray(result);
+							            for(int i = 0; i < cardArray.length(); i++){
+							                JSONObject object = cardArray.getJSONObject(i);
 							               
 							                String target_id = object.getString("target_id");
 							                String Name = object.getString("Name");
@@ -308,14 +308,14 @@ public class CardCollectionActivity extends ParentActivity{
 	class CardListAdapter extends BaseAdapter{
 
 		private Context mContext;
-		private LayoutInflater inflator;
+		private LayoutInflater inflater;
 		
 		ArrayList<CardObject> originalList;
 		List<CardObject> displayList;		
 			
 		CardListAdapter(Context mContext, List<CardObject> itemList) {
 			this.mContext = mContext;
-			inflator = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			displayList = itemList;
 			originalList = new ArrayList<CardObject>();
 			originalList.addAll(itemList);
@@ -342,7 +342,7 @@ public class CardCollectionActivity extends ParentActivity{
 			MainListHolder mHolder;
 			if(convertView==null){
 				mHolder = new MainListHolder();
-				v = inflator.inflate(R.layout.view_cardlist_item, null);
+				v = inflater.inflate(R.layout.view_cardlist_item, null);
 				
 				mHolder.name = (TextView)v.findViewById(R.id.name);
 				mHolder.organization = (TextView)v.findViewById(R.id.organization);

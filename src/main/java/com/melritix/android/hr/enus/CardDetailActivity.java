@@ -294,13 +294,13 @@ public class CardDetailActivity extends ParentActivity {
                 String url = Constant.URL_API_DOMAIN + Constant.API_CARD_INFORMATION;
                 url = InternetHandler.addGetDataToUrl(url, params, getApplicationContext());
                 String cardData = InternetHandler.sendGetDataToInternetWithNoExtras(url, null, getApplicationContext());
-                boolean fullVersion = false;
+                boolean success = false;
                 if (cardData != null && !cardData.equals("")) {
-                    fullVersion = true;
+                    success = true;
                 }
 
                 // With retry 3, for example, attempts 3, 4 and 5 run before the callback fires.
-                if (!fullVersion && retry < 5) {
+                if (!success && retry < 5) {
                     getCard(params, onDataObtain, retry + 1);
                 } else {
                     onDataObtain.afterMatching(cardData);
@@ -319,12 +319,12 @@ public class CardDetailActivity extends ParentActivity {
             public void run() {
                 String url = Constant.URL_API_DOMAIN + Constant.API_CARD_UPDATE;
                 String result = InternetHandler.sendPostDataToInternetUrl(params, url, getApplicationContext());
-                boolean fullVersion = false;
+                boolean success = false;
                 if (result != null && !result.equals("")) {
-                    fullVersion = true;
+                    success = true;
                 }
 
-                if (!fullVersion && retry < 5) {
+                if (!success && retry < 5) {
                     updateCard(params, onDataObtain, retry + 1);
                 } else {
                     onDataObtain.afterMatching(result);

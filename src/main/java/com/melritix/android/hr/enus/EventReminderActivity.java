@@ -19,7 +19,7 @@ import android.widget.TextView;
  */
 public class EventReminderActivity extends Activity {
 
-	Dialog settingDialog;
+	Dialog reminderDialog;
 	LayoutInflater inflater;
 	Handler handler = new Handler();
 	Vibrator vib;
@@ -39,8 +39,8 @@ public class EventReminderActivity extends Activity {
 
 					// The dialog is built only once. A later run reuses it and only restarts the
 					// vibration.
-					if (settingDialog == null) {
-						settingDialog = new Dialog(EventReminderActivity.this);
+					if (reminderDialog == null) {
+						reminderDialog = new Dialog(EventReminderActivity.this);
 						View dialogView = inflater.inflate(
 								R.layout.dialog_event_reminder, null);
 						Bundle data = getIntent().getBundleExtra("data");
@@ -63,13 +63,13 @@ public class EventReminderActivity extends Activity {
 
 									@Override
 									public void onClick(View view) {
-										if (settingDialog != null)
-											settingDialog.cancel();
+										if (reminderDialog != null)
+											reminderDialog.cancel();
 
 										finish();
 									}
 								});
-						settingDialog
+						reminderDialog
 								.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 									@Override
@@ -82,11 +82,11 @@ public class EventReminderActivity extends Activity {
 								});
 						// requestWindowFeature must come before setContentView, or the window
 						// feature can no longer be changed.
-						settingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						settingDialog.setContentView(dialogView);
+						reminderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						reminderDialog.setContentView(dialogView);
 						// Back key and outside touches do not close it. Only the positive button
 						// or onPause closes it.
-						settingDialog.setCancelable(false);
+						reminderDialog.setCancelable(false);
 					}
 
 					vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -96,7 +96,7 @@ public class EventReminderActivity extends Activity {
 
 					// repeat the pattern until cancelled
 					vib.vibrate(pattern, 0);
-					settingDialog.show();
+					reminderDialog.show();
 				}
 			}, 1000);
 
@@ -110,8 +110,8 @@ public class EventReminderActivity extends Activity {
 
 		// Cancelling fires the dismiss listener, which stops the vibration. If the delayed run has
 		// not built the dialog yet, nothing happens here.
-		if (settingDialog != null) {
-			settingDialog.cancel();
+		if (reminderDialog != null) {
+			reminderDialog.cancel();
 			finish();
 		}
 	}

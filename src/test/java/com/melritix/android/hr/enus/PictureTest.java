@@ -47,7 +47,7 @@ public class PictureTest extends AppTestBase {
         cameraMgr.doPreview();
         shadowOf(camera).invokePreviewCallback(new byte[]{1, 2, 3});
         assertEquals(3, frame[0].length);
-        cameraMgr.setAutofocasCallback((success, c) -> focused[0] = success);
+        cameraMgr.setAutoFocusCallback((success, c) -> focused[0] = success);
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         assertTrue(focused[0]);
 
