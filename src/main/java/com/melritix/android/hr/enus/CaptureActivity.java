@@ -210,10 +210,10 @@ public class CaptureActivity extends Activity {
 				finish();
 			}
 		});
-		barcodeView = (BarcodeView) findViewById(R.id.barcode_scanner);
+		barcodeView = findViewById(R.id.barcode_scanner);
 		barcodeView.decodeContinuous(callback);
 		
-		statusView = (TextView) findViewById(R.id.statusView);
+		statusView = findViewById(R.id.statusView);
 		statusView.setText(R.string.scanner_hint);
 	}
 

@@ -51,18 +51,18 @@ public class CardCollectionActivity extends ParentActivity{
 	}
 	
 	public void initialViews(){
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		mToolbar.setTitle("");
-		mToolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+		mToolbarTitle = mToolbar.findViewById(R.id.toolbar_title);
 		mToolbarTitle.setText(R.string.my_card);
 		
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         
-        cardListView = (ListView)findViewById(R.id.cardListView);
+        cardListView = findViewById(R.id.cardListView);
         
-        outputBtn = (ImageView)mToolbar.findViewById(R.id.collectBtn);
+        outputBtn = mToolbar.findViewById(R.id.collectBtn);
         outputBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -129,7 +129,7 @@ public class CardCollectionActivity extends ParentActivity{
         outputBtn.setImageBitmap(GetRecyclableBitmap.img_catch(this, R.drawable.icon_titlebar_output));
         outputBtn.setVisibility(View.VISIBLE);
 		
-		noCardCollection = (TextView)findViewById(R.id.noCardCollection);
+		noCardCollection = findViewById(R.id.noCardCollection);
 		progressView = findViewById(R.id.progressLinear);
 	}
 	
@@ -163,8 +163,6 @@ public class CardCollectionActivity extends ParentActivity{
 							public void afterMatching(String result) {
 								if(result != null){
 									try {
-							            
-							            ArrayList<CardObject> mList = new ArrayList<CardObject>();
 							            
 							            JSONArray cardArray = new JSONArray(result);
 							            for(int i = 0; i < cardArray.length(); i++){
@@ -201,7 +199,7 @@ public class CardCollectionActivity extends ParentActivity{
 					}
 				}
 			}).execute();
-		}//if(netUpdate){
+		}
 	}
 	
 	private void setupCardList(ArrayList<CardObject> mList){
@@ -344,8 +342,8 @@ public class CardCollectionActivity extends ParentActivity{
 				mHolder = new MainListHolder();
 				v = inflater.inflate(R.layout.view_cardlist_item, null);
 				
-				mHolder.name = (TextView)v.findViewById(R.id.name);
-				mHolder.organization = (TextView)v.findViewById(R.id.organization);
+				mHolder.name = v.findViewById(R.id.name);
+				mHolder.organization = v.findViewById(R.id.organization);
 				
 				mHolder.cardFrame = v.findViewById(R.id.cardFrame);
 				mHolder.addFrame = v.findViewById(R.id.addFrame);			        

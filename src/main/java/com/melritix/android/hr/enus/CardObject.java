@@ -71,7 +71,7 @@ public class CardObject {
      */
     public boolean checkPreparing() {
         String preparing = mContext.getString(R.string.data_preparing);
-        return name.contains(preparing) || organization.contains(preparing) || email.contains(preparing) || country.contains(preparing) ? true : false;
+        return name.contains(preparing) || organization.contains(preparing) || email.contains(preparing) || country.contains(preparing);
     }
 
     public String getNote() {

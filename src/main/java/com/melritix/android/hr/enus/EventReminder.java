@@ -68,8 +68,7 @@ public class EventReminder extends BroadcastReceiver {
         Intent intent = new Intent(context, EventReminder.class);
         // FLAG_NO_CREATE returns null when no match exists. AlarmManager.cancel does not cancel
         // the PendingIntent itself, so this can still report true after cancelAlarm.
-        boolean isWork = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
-        return isWork;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     public static void startAlarm(Context context){

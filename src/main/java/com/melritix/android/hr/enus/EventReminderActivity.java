@@ -44,19 +44,19 @@ public class EventReminderActivity extends Activity {
 						View dialogView = inflater.inflate(
 								R.layout.dialog_event_reminder, null);
 						Bundle data = getIntent().getBundleExtra("data");
-						TextView title = (TextView) dialogView
+						TextView title = dialogView
 								.findViewById(R.id.title);
 						title.setText(data.getString("event_title"));
-						TextView place = (TextView) dialogView
+						TextView place = dialogView
 								.findViewById(R.id.place);
 						place.setText(data.getString("event_place"));
-						TextView time = (TextView) dialogView
+						TextView time = dialogView
 								.findViewById(R.id.time);
 						time.setText(getString(R.string.event_reminder_time_hint_1)
 								+ data.getString("event_start_time")
 								+ getString(R.string.event_reminder_time_hint_2));
 
-						Button positiveBtn = (Button) dialogView
+						Button positiveBtn = dialogView
 								.findViewById(R.id.positive);
 						positiveBtn
 								.setOnClickListener(new View.OnClickListener() {

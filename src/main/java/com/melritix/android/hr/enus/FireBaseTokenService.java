@@ -33,13 +33,12 @@ public class FireBaseTokenService extends FirebaseInstanceIdService {
             @Override
             public void run() {
                 ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
-                String url = "";
 
                 valuePairs.add(new BasicNameValuePair("showIDYear", "HR2018"));
                 valuePairs.add(new BasicNameValuePair("device_token", token));
                 valuePairs.add(new BasicNameValuePair("device_id", getUniqueID()));
                 valuePairs.add(new BasicNameValuePair("client_os", "android"));
-                url = "https://push-server.example/expo/api/fcmToken/update";
+                String url = "https://push-server.example/expo/api/fcmToken/update";
 
                 String info = InternetHandler.sendPostDataToInternetUrl(valuePairs, url, getApplicationContext());
                 Log.e("Token Update", info);
