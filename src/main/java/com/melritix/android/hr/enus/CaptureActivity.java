@@ -128,27 +128,27 @@ public class CaptureActivity extends Activity {
 							CardObject cardObject = CallDBSQLMethod.getCardData(CaptureActivity.this, targetId);
 							if(cardObject == null){
 								ContentValues cv = new ContentValues();
-								cv.put("target_id", targetId);
-								cv.put("user_id", mVisitor.getId());
-								cv.put("status", 1);
+								cv.put(Constant.TARGET_ID, targetId);
+								cv.put(Constant.COLLECTION_USER_ID, mVisitor.getId());
+								cv.put(Constant.COLLECTION_STATUS, 1);
 								if(boothNo != null && boothNo.contains("EX")){
-									cv.put("Type", "EX");
+									cv.put(Constant.CARD_TYPE, "EX");
 								}else{
-									cv.put("Type", "BG");
+									cv.put(Constant.CARD_TYPE, "BG");
 								}
 								
-								CallDBSQLMethod.InsertDataBaseData(CaptureActivity.this, "db_name_card_collection", cv);
+								CallDBSQLMethod.InsertDataBaseData(CaptureActivity.this, Constant.DB_NAME_CARD_COLLECTION, cv);
 								Utils.customToast(CaptureActivity.this, R.string.add_to_contact_info, Toast.LENGTH_SHORT);
 								
 								Intent intent = new Intent(CaptureActivity.this, CardDetailActivity.class);
-								intent.putExtra("target_id", targetId);
+								intent.putExtra(Constant.TARGET_ID, targetId);
 								startActivity(intent);
 								finish();
 							}else{
 								Utils.customToast(CaptureActivity.this, R.string.duplicate_collection, Toast.LENGTH_SHORT);
 								
 								Intent intent = new Intent(CaptureActivity.this, CardDetailActivity.class);
-								intent.putExtra("target_id", targetId);
+								intent.putExtra(Constant.TARGET_ID, targetId);
 								startActivity(intent);
 								finish();
 							}
@@ -193,7 +193,7 @@ public class CaptureActivity extends Activity {
 		setContentView(R.layout.continuous_scan);
 		
 		if (getIntent() != null) {
-			fromList = getIntent().getBooleanExtra("data",false);
+			fromList = getIntent().getBooleanExtra(Constant.DATA,false);
 		} 
 		
 		View toolBar = findViewById(R.id.toolbar);

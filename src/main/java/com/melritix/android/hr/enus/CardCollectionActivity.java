@@ -80,14 +80,14 @@ public class CardCollectionActivity extends ParentActivity{
 						public void onPostExecution(final VisitorObject visitorObject) {
 							if(visitorObject != null){
 								ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-				                params.add(new BasicNameValuePair("user_id", Integer.toString(visitorObject.getId())));
+				                params.add(new BasicNameValuePair(Constant.USER_ID, Integer.toString(visitorObject.getId())));
 				                
 				                outputCardData(params, new CaptureActivity.DataMatchingMethod() {
 									
 									@Override
 									public void afterMatching(String result) {
 										String showMsg = null;
-										if(result != null && result.equals("S1")){
+										if(result != null && result.equals(Constant.RESPONSE_CODE_SUCCESS)){
 											showMsg = getString(R.string.card_output_success)+"("+visitorObject.getEmail()+")";
 											Utils.customToast(CardCollectionActivity.this, showMsg, Toast.LENGTH_LONG);
 										}
@@ -155,7 +155,7 @@ public class CardCollectionActivity extends ParentActivity{
 				public void onPostExecution(VisitorObject result) {
 					if(result != null){
 						ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-				        params.add(new BasicNameValuePair("user_id", Integer.toString(result.getId())));
+				        params.add(new BasicNameValuePair(Constant.USER_ID, Integer.toString(result.getId())));
 				        
 		                getCardListData(params, new CaptureActivity.DataMatchingMethod() {
 							
@@ -168,18 +168,18 @@ public class CardCollectionActivity extends ParentActivity{
 							            for(int i = 0; i < cardArray.length(); i++){
 							                JSONObject object = cardArray.getJSONObject(i);
 							               
-							                String target_id = object.getString("target_id");
-							                String Name = object.getString("Name");
-							                String CompanyName = object.getString("Company_Name");
-							                String Email = object.getString("Email");
-							                String countryCode = object.getString("Country_Code");
+							                String target_id = object.getString(Constant.TARGET_ID);
+							                String Name = object.getString(Constant.CARD_NAME);
+							                String CompanyName = object.getString(Constant.CARD_COMPANY_NAME);
+							                String Email = object.getString(Constant.CARD_EMAIL);
+							                String countryCode = object.getString(Constant.CARD_COUNTRY);
 							                
 							                ContentValues cv = new ContentValues();
-											cv.put("Name", Name);
-											cv.put("Company_Name", CompanyName);
-											cv.put("Email", Email);
-											cv.put("Country_Code", countryCode);
-											CallDBSQLMethod.UpdateDataBaseData(CardCollectionActivity.this, cv, "db_name_card_collection", " target_id = "+DatabaseUtils.sqlEscapeString(target_id));
+											cv.put(Constant.CARD_NAME, Name);
+											cv.put(Constant.CARD_COMPANY_NAME, CompanyName);
+											cv.put(Constant.CARD_EMAIL, Email);
+											cv.put(Constant.CARD_COUNTRY, countryCode);
+											CallDBSQLMethod.UpdateDataBaseData(CardCollectionActivity.this, cv, Constant.DB_NAME_CARD_COLLECTION, " " + Constant.TARGET_ID + " = " + DatabaseUtils.sqlEscapeString(target_id));
 										
 							            }
 							            
@@ -222,12 +222,12 @@ public class CardCollectionActivity extends ParentActivity{
 							if(item != null)
 								if(item.isCard){
 									Intent intent = new Intent(CardCollectionActivity.this, CardDetailActivity.class);
-									intent.putExtra("target_id", mAdapter.getItem(position).getId());
+									intent.putExtra(Constant.TARGET_ID, mAdapter.getItem(position).getId());
 									startActivity(intent);
 									finish();
 								}else{
 									IntentIntegrator integrator = new IntentIntegrator(CardCollectionActivity.this);
-									integrator.addExtra("data", true);
+									integrator.addExtra(Constant.DATA, true);
 									integrator.setCaptureActivity(CaptureActivity.class);
 									integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
 									integrator.setOrientationLocked(true);

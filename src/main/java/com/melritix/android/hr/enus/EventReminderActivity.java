@@ -29,7 +29,7 @@ public class EventReminderActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// The dialog is built and shown on the main thread one second (1000 ms) after creation.
-		if (getIntent() != null && getIntent().getBundleExtra("data") != null)
+		if (getIntent() != null && getIntent().getBundleExtra(Constant.DATA) != null)
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -43,17 +43,17 @@ public class EventReminderActivity extends Activity {
 						reminderDialog = new Dialog(EventReminderActivity.this);
 						View dialogView = inflater.inflate(
 								R.layout.dialog_event_reminder, null);
-						Bundle data = getIntent().getBundleExtra("data");
+						Bundle data = getIntent().getBundleExtra(Constant.DATA);
 						TextView title = dialogView
 								.findViewById(R.id.title);
-						title.setText(data.getString("event_title"));
+						title.setText(data.getString(Constant.EVENT_TITLE));
 						TextView place = dialogView
 								.findViewById(R.id.place);
-						place.setText(data.getString("event_place"));
+						place.setText(data.getString(Constant.EVENT_PLACE));
 						TextView time = dialogView
 								.findViewById(R.id.time);
 						time.setText(getString(R.string.event_reminder_time_hint_1)
-								+ data.getString("event_start_time")
+								+ data.getString(Constant.EVENT_START_TIME)
 								+ getString(R.string.event_reminder_time_hint_2));
 
 						Button positiveBtn = dialogView

@@ -65,7 +65,7 @@ public class FireBaseMessageService extends FirebaseMessagingService {
                         // This Intent is never broadcast. handleMessage only reads its "data"
                         // extra.
                         Intent in = new Intent("MESSAGE_RECEIVER.HR2018");
-                        in.putExtra("data", jo.toString());
+                        in.putExtra(Constant.DATA, jo.toString());
                         handleMessage(in, getApplicationContext());
                     }
                 }
@@ -79,7 +79,7 @@ public class FireBaseMessageService extends FirebaseMessagingService {
     private void handleMessage(Intent intent, final Context context) {
         try {
             // Extract the payload from the message
-            String jsonString = intent.getStringExtra("data");
+            String jsonString = intent.getStringExtra(Constant.DATA);
             if (Utils.isValidJSONObject(jsonString)) {
                 JSONObject jsonObj = new JSONObject(jsonString);
                 // All four keys must be present and non-null; "text" is checked but never read.
@@ -114,11 +114,11 @@ public class FireBaseMessageService extends FirebaseMessagingService {
                             if (needSaveNotification) {
                                 // save to db
                                 ContentValues cv = new ContentValues();
-                                cv.put("id", id);
-                                cv.put("title", title);
-                                cv.put("content", content);
-                                cv.put("date", date);
-                                CallDBSQLMethod.InsertDataBaseData(context, "db_name_push_notification", cv);
+                                cv.put(Constant.PUSH_NOTIFICATION_ID, id);
+                                cv.put(Constant.PUSH_NOTIFICATION_TITLE, title);
+                                cv.put(Constant.PUSH_NOTIFICATION_CONTENT, content);
+                                cv.put(Constant.PUSH_NOTIFICATION_DATE, date);
+                                CallDBSQLMethod.InsertDataBaseData(context, Constant.DB_NAME_PUSH_NOTIFICATION, cv);
 
                                 // make vibrator
                                 Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -131,7 +131,7 @@ public class FireBaseMessageService extends FirebaseMessagingService {
                                 PushNotificationBadger.updateAppNotificationCount(context);
 
                                 // send notification broadcast
-                                Intent in = new Intent("action_push_notification_update");
+                                Intent in = new Intent(Constant.ACTION_PUSH_NOTIFICATION_UPDATE);
                                 context.sendBroadcast(in);
                             }
                         }
@@ -172,7 +172,7 @@ public class FireBaseMessageService extends FirebaseMessagingService {
                         .setChannelId(CHANNEL_ID);
                 Intent mIntent = new Intent(context,
                         PushNotificationContent.class);
-                mIntent.putExtra("id", id);
+                mIntent.putExtra(Constant.PUSH_NOTIFICATION_ID, id);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // With request code 0 and FLAG_CANCEL_CURRENT, each new PendingIntent replaces the
@@ -203,7 +203,7 @@ public class FireBaseMessageService extends FirebaseMessagingService {
                         .setSmallIcon(R.drawable.icon_message);
                 Intent mIntent = new Intent(context,
                         PushNotificationContent.class);
-                mIntent.putExtra("id", id);
+                mIntent.putExtra(Constant.PUSH_NOTIFICATION_ID, id);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent resumeIntent = PendingIntent.getActivity(context,

@@ -34,10 +34,10 @@ public class FireBaseTokenService extends FirebaseInstanceIdService {
             public void run() {
                 ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 
-                valuePairs.add(new BasicNameValuePair("showIDYear", "HR2018"));
-                valuePairs.add(new BasicNameValuePair("device_token", token));
-                valuePairs.add(new BasicNameValuePair("device_id", getUniqueID()));
-                valuePairs.add(new BasicNameValuePair("client_os", "android"));
+                valuePairs.add(new BasicNameValuePair(Constant.SHOW_ID_YEAR, Constant.SHOW_ID_YEAR_PARAMS));
+                valuePairs.add(new BasicNameValuePair(Constant.DEVICE_TOKEN, token));
+                valuePairs.add(new BasicNameValuePair(Constant.DEVICE_ID, getUniqueID()));
+                valuePairs.add(new BasicNameValuePair(Constant.CLIENT_OS, "android"));
                 String url = "https://push-server.example/expo/api/fcmToken/update";
 
                 String info = InternetHandler.sendPostDataToInternetUrl(valuePairs, url, getApplicationContext());
