@@ -28,10 +28,8 @@ public class FilesMkdir {
         try {
             // path and fileName are joined with no separator, so path must end with one.
             FileOutputStream out = new FileOutputStream(path + fileName);
-            boolean compressed = resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            isExist = resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-
-            isExist = compressed;
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             isExist = false;
