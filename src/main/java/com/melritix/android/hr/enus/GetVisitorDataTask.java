@@ -5,20 +5,32 @@ import android.os.AsyncTask;
 
 /**
  * Reads the signed-in visitor from the local visitor table off the main thread, then hands it, or
- * null when nobody is signed in, to the caller on the main thread.
+ * null when nobody is signed in, to the caller on the main thread. A sending of the pending cards
+ * that the calling screen started before is let end first, so what follows sees the server with them.
  */
 public class GetVisitorDataTask extends AsyncTask<Void, Void, VisitorObject> {
 
     private Context mContext;
     private PostExecution mPostExecution;
+    private Thread mUpdateThread;
 
     public GetVisitorDataTask(Context context, PostExecution postExecution) {
         mContext = context.getApplicationContext();
         mPostExecution = postExecution;
+        if (context instanceof ParentActivity) {
+            mUpdateThread = ((ParentActivity) context).updateThread;
+        }
     }
 
     @Override
     protected VisitorObject doInBackground(Void... voids) {
+        if (mUpdateThread != null) {
+            try {
+                mUpdateThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return CallDBSQLMethod.getVisitorData(mContext);
     }
 

@@ -40,12 +40,15 @@ public class ParentActivity extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this).logEvent("Screen_event", viewItemParams);
     }
 
+    /** The last sending of the pending cards started here; a GetVisitorDataTask made after it waits for it to end. */
+    Thread updateThread;
+
     /**
      * On a new thread, sends every card changed here (status 1) to the server for the signed-in
      * visitor; a card the server took (S1) goes back to status 0.
      */
     public void startBackgroundUpdateThread(final Context context) {
-        new Thread(new Runnable() {
+        updateThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 VisitorObject visitor = CallDBSQLMethod.getVisitorData(context);
@@ -71,7 +74,8 @@ public class ParentActivity extends AppCompatActivity {
                     }
                 }
             }
-        }).start();
+        });
+        updateThread.start();
     }
 
     public void loadImageToFile(ImageView imageView, String imageUrl, String path, String fileName) {

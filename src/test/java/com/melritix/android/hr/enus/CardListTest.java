@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,10 +84,11 @@ public class CardListTest extends AppTestBase {
         collect(context, "2001", "call back", "BG");
         collect(context, "2002", "samples", "BG");
         CardCollectionActivity list = Robolectric.buildActivity(CardCollectionActivity.class).setup().get();
-        list.findViewById(R.id.collectBtn).performClick();
-        // the pending cards reach the server before the export's own request
-        for (int i = 0; i < 100 && !CallDBSQLMethod.getPendingCardList(context).isEmpty(); i++) {
-            Thread.sleep(50);
+        synchronized (server) { // the server answers under this lock: held, it is slow, as on a phone network
+            list.findViewById(R.id.collectBtn).performClick();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
         }
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
