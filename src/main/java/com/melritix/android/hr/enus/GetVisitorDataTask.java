@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 /**
  * Reads the signed-in visitor from the local visitor table off the main thread, then hands it, or
- * null when nobody is signed in, to the caller on the main thread. A sending of the pending cards
- * that the calling screen started before is let end first, so what follows sees the server with them.
+ * null when nobody is signed in, to the caller on the main thread. It first waits for the sending of
+ * the pending cards that the calling screen started, so that what follows finds them on the server.
  */
 public class GetVisitorDataTask extends AsyncTask<Void, Void, VisitorObject> {
 
