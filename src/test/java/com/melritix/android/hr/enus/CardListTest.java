@@ -106,6 +106,7 @@ public class CardListTest extends AppTestBase {
         outputBtn.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.no_card_for_output), ShadowToast.getTextOfLatestToast());
+        list.updateThread.join(); // the first tap's sending ends before the card is stored and the server stops
 
         collect(context, "2001", "", "BG");
         server.stop();
